@@ -2,6 +2,7 @@ package com.dalvefen.udp;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.wifi.WifiManager;
 
 import java.io.IOException;
@@ -18,6 +19,8 @@ public class UdpHelper {
     private DatagramSocket socket = null;
     private WifiManager.MulticastLock lock;
     private int port = 5013;
+    private String host;
+    private int hostPort;
     private boolean isRun = true;
     private Runnable mReceive;
 
@@ -46,6 +49,10 @@ public class UdpHelper {
     public void initUdp(final Activity activity, final GPSProtocal gpsProtocal) {
         WifiManager wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         lock = wifiManager.createMulticastLock("test wifi");
+        // The aircraft's address and port come from the settings.
+        SharedPreferences preferences = activity.getSharedPreferences("setting", Context.MODE_PRIVATE);
+        host = preferences.getString("udp_host", "192.168.1.1");
+        hostPort = preferences.getInt("udp_port", port);
 
         mReceive = new Runnable() {
             @Override
@@ -171,9 +178,9 @@ public class UdpHelper {
             return;
         }
         try {
-            InetAddress serverAddress = InetAddress.getByName("192.168.1.1");
+            InetAddress serverAddress = InetAddress.getByName(host);
             final DatagramPacket packet = new DatagramPacket(sendData,
-                    sendData.length, serverAddress, port);
+                    sendData.length, serverAddress, hostPort);
             packet.setData(sendData);
             lock.acquire();
             if (socket != null) {
