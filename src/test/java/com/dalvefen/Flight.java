@@ -1,6 +1,11 @@
 package com.dalvefen;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
+import android.location.GnssStatus;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.dalvefen.activity.MainActivity;
@@ -8,6 +13,7 @@ import com.dalvefen.activity.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -36,11 +42,34 @@ public class Flight implements AutoCloseable {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        app.getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
                 .putString("udp_host", "127.0.0.1").putInt("udp_port", socket.getLocalPort()).commit();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         receive(0x01);
+    }
+
+    /**
+     * Gives the phone a GPS fix seen by the given number of satellites; the map's location client
+     * delivers it, converted to map coordinates, within 2 s.
+     */
+    public void fix(double latitude, double longitude, int satellites) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        ShadowLocationManager manager = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
+        manager.simulateLocation(location);
+        GnssStatus.Builder status = new GnssStatus.Builder();
+        for (int i = 1; i <= satellites; i++) {
+            status.addSatellite(GnssStatus.CONSTELLATION_GPS, i, 30, 45, i * 10, true, true, true, false, 0, false, 0);
+        }
+        manager.simulateGnssStatus(status.build());
+        idleFor(2500);
     }
 
     /** The next packet whose type (byte 1) is the given one; others are skipped. */
