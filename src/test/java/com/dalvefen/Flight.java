@@ -72,17 +72,19 @@ public class Flight implements AutoCloseable {
         idleFor(2500);
     }
 
-    /** The next packet whose type (byte 1) is the given one; others are skipped. */
+    /** The next packet whose type (byte 1) is the given one; others are skipped for at most 5 s. */
     public byte[] receive(int type) {
         byte[] buffer = new byte[64];
+        long deadline = System.currentTimeMillis() + 5000;
         try {
-            while (true) {
+            while (System.currentTimeMillis() < deadline) {
                 DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
                 socket.receive(packet);
                 if ((buffer[1] & 0xff) == type) {
                     return Arrays.copyOf(buffer, packet.getLength());
                 }
             }
+            throw new AssertionError("no packet of type " + type);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
