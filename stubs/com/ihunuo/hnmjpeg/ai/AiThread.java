@@ -11,7 +11,6 @@ import android.util.Log;
  */
 public class AiThread {
     private Context context;
-    private boolean running;
 
     public AiThread(Context context) {
         this.context = context;
@@ -22,16 +21,10 @@ public class AiThread {
     }
 
     public void start() {
-        running = true;
         Log.i("AiThread", "start");
     }
 
     public void stopRunning() {
-        running = false;
         Log.i("AiThread", "stopRunning");
-    }
-
-    public boolean isRunning() {
-        return running;
     }
 }
