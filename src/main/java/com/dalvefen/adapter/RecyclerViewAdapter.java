@@ -42,7 +42,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // TODO play the preview
+                // A new preview replaces the one playing.
+                if (audioDecoder != null) {
+                    audioDecoder.stop();
+                }
+                audioDecoder = new AudioDecoder(context, list.get(position).rawResrc);
                 DouYingActivity.isDouYingFlag = position;
                 notifyDataSetChanged();
             }
@@ -72,7 +76,14 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         public MediaPlayer.OnCompletionListener audioListener;
         public MediaPlayer mWorker;
 
+        AudioDecoder(Context context, int rawResrc) {
+            mWorker = MediaPlayer.create(context, rawResrc);
+            mWorker.start();
+        }
+
+        /** Ends the preview and frees the player; a second release does no harm. */
         public void stop() {
+            mWorker.release();
         }
     }
 }
