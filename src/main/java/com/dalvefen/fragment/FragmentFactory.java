@@ -8,7 +8,13 @@ import android.support.v4.app.Fragment;
 public class FragmentFactory {
 
     public static Fragment createFragment(int position) {
-        // TODO the settings pages
-        return new Fragment();
+        switch (position) {
+            case 0:
+                return new FlySettingFragment();
+            case 1:
+                return new LimitSettingFragment();
+            default:
+                return new MapSettingFragment();
+        }
     }
 }
