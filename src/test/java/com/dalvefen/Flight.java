@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -54,7 +55,10 @@ public class Flight implements AutoCloseable {
 
     /**
      * Gives the phone a GPS fix seen by the given number of satellites; the map's location client
-     * delivers it, converted to map coordinates, within 2 s.
+     * takes it on its own thread and delivers it, converted to map coordinates, at a later 2 s
+     * tick of the clock, so this waits until the screen holds a map fix. The SDK keeps static
+     * state: only the first screen of a Robolectric sandbox gets a fix, so each test that calls
+     * this needs a sandbox of its own (a @Config no other test has).
      */
     public void fix(double latitude, double longitude, int satellites) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -69,14 +73,33 @@ public class Flight implements AutoCloseable {
             status.addSatellite(GnssStatus.CONSTELLATION_GPS, i, 30, 45, i * 10, true, true, true, false, 0, false, 0);
         }
         manager.simulateGnssStatus(status.build());
-        idleFor(2500);
+        try {
+            for (int i = 0; i < 100 && (i == 0 || mapLatitude() == 0); i++) {
+                Thread.sleep(100);
+                idleFor(200);
+            }
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
-    /** The next packet whose type (byte 1) is the given one; others are skipped. */
+    /** The latitude of the screen's map fix, 0 until the location client delivered one. */
+    private double mapLatitude() {
+        try {
+            Field field = MainActivity.class.getDeclaredField("latitude");
+            field.setAccessible(true);
+            return field.getDouble(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The next packet whose type (byte 1) is the given one; others are skipped; fails after 5 s. */
     public byte[] receive(int type) {
         byte[] buffer = new byte[64];
+        long end = System.currentTimeMillis() + 5000;
         try {
-            while (true) {
+            while (System.currentTimeMillis() < end) {
                 DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
                 socket.receive(packet);
                 if ((buffer[1] & 0xff) == type) {
@@ -86,6 +109,7 @@ public class Flight implements AutoCloseable {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        throw new AssertionError("no packet of type " + type);
     }
 
     /** Sends a packet to the app, then lets its broadcast reach the screen. */
