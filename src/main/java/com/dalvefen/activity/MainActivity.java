@@ -1172,7 +1172,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void addMarker(LatLng latlng) {
         if (isSurround) {
             // In surround mode only the first marker is kept, as the circle centre, and its
-            // converted position is what the surround upload sends. Later calls only log.
+            // converted position is what the surround upload sends. Each call opens the radius
+            // panel.
             if (markerList.size() == 0) {
                 markerOption.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.fyd_gps_1)));
                 markerOption.position(latlng);
@@ -1184,6 +1185,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 gpsProtocal.circleGpsLon = udpLatLng.longitude;
             }
             Log.i("MarkerID-----", markerList.get(0).getId() + "");
+            showHangdianSetting();
         } else {
             // Waypoint icons are numbered by the count before adding: the first marker gets icon 1
             // and the 27th gets icon 27. Every caller stops at 27 markers, so no further icon is
@@ -1629,11 +1631,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onMapClick(LatLng latLng) {
         // While the settings panel is open, a map tap only closes it. Otherwise a tap adds a
-        // waypoint in waypoint mode, inside the circle and below 27 markers.
+        // waypoint in waypoint mode, inside the circle and below 27 markers, or the surround
+        // centre in surround mode.
         if (ll_hangdian_setting.getVisibility() == View.VISIBLE) {
             ll_hangdian_setting.setVisibility(View.GONE);
         } else {
-            if (isWaypoint) {
+            if (isWaypoint || isSurround) {
                 if (circle.contains(latLng)) {
                     if (markerList.size() < 27) {
                         addMarker(latLng);
@@ -2262,8 +2265,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void startWaypointTimerTask() {
         cancelWaypointTimerTask();
         // The flag is re-armed here because a finished upload sets it to false from the broadcast
-        // receiver.
+        // receiver; every upload starts from the first waypoint.
         isRunWaypointThread = true;
+        num_send = 0;
         mWaypointTimerTask = new Timer();
         // Resends waypointList[num_send] every 300 ms after a 500 ms delay. Only an
         // acknowledgement broadcast moves num_send forward, so each point repeats until the
