@@ -42,8 +42,8 @@ public class RockerButton extends View {
             float r = radius();
             float dx = Math.max(-1, Math.min(1, (event.getX() - getWidth() / 2f) / r));
             float dy = Math.max(-1, Math.min(1, (getHeight() / 2f - event.getY()) / r));
-            mOffsetx = Math.round(128 + dx * 127);
-            mOffsety = Math.round(128 + dy * 127);
+            mOffsetx = Math.round((dx + 1) * 127.5f);
+            mOffsety = Math.round((dy + 1) * 127.5f);
         }
         invalidate();
         return true;
