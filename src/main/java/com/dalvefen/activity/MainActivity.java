@@ -1454,7 +1454,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 }
             } else {
-                if (flyModeState == 3) {
+                if (flyModeState == 3 && isSurround) {
                     closeSurround();
                 }
             }
