@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -70,6 +71,15 @@ public class Flight implements AutoCloseable {
         }
         manager.simulateGnssStatus(status.build());
         idleFor(2500);
+        // The client answers from threads of its own: give them real time until MainActivity has the fix.
+        for (int i = 0; i < 50 && (double) ReflectionHelpers.getField(activity, "latitude") == 0; i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            idle();
+        }
     }
 
     /** The next packet whose type (byte 1) is the given one; others are skipped. */
