@@ -14,10 +14,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -85,13 +85,7 @@ public class Flight implements AutoCloseable {
 
     /** The latitude of the screen's map fix, 0 until the location client delivered one. */
     private double mapLatitude() {
-        try {
-            Field field = MainActivity.class.getDeclaredField("latitude");
-            field.setAccessible(true);
-            return field.getDouble(activity);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return ReflectionHelpers.getField(activity, "latitude");
     }
 
     /** The next packet whose type (byte 1) is the given one; others are skipped; fails after 5 s. */

@@ -1456,7 +1456,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 }
             } else {
-                if (flyModeState == 3) {
+                if (flyModeState == 3 && isSurround) {
                     closeSurround();
                 }
             }
