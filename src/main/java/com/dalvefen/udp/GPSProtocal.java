@@ -100,7 +100,7 @@ public class GPSProtocal {
 		data[11] = (byte)(circleSpeed & 0xff);
 		data[12] = (byte)(circleAltitude & 0xff);
 		data[13] = (byte)((circleAltitude>>8) | (circleRadius<<4));
-		data[14] = (byte)(circleNumber | (circleRadius>>4));
+		data[14] = (byte)((circleNumber<<4) | (circleRadius>>4));
 		data[15] = (byte) (data[1]^data[2]^data[3]^data[4]^data[5]^data[6]^data[7]^data[8]^data[9]^data[10]^data[11]^data[12]^data[13]^data[14]);
     	return data;
     }
@@ -168,7 +168,7 @@ public class GPSProtocal {
     	byte[] data = new byte[19];
     	data[0] = (byte) 0x68;
 		data[1] = 0x0A;
-		data[2] = 12;
+		data[2] = 15;
 		data[3] = (byte) (nameRequest & 0xff);
 		data[4] = (byte) (nameRequest >>8 & 0xff);
 		data[5] = (byte) (nameRequest >>16 & 0xff);
@@ -179,7 +179,7 @@ public class GPSProtocal {
 		data[10] = (byte) (nameRequest >>56 & 0xff);
 		data[11] = (byte) (weight & 0xff);
 		data[12] = (byte) (transDist & 0xff);
-		data[13] = (byte) ((transDist >>8) | resolution | (magDec <<5));
+		data[13] = (byte) ((transDist >>8) | (resolution <<4) | (magDec <<5));
 		data[14] = (byte) ((magDec >>3) | (limhigh <<5));
 		data[15] = (byte) ((limhigh >>3) | (limdistance <<7));
 		data[16] = (byte) (limdistance >>1 & 0xff);

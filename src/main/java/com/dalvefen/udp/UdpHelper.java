@@ -16,7 +16,7 @@ import java.net.SocketException;
  */
 public class UdpHelper {
 
-    private DatagramSocket socket = null;
+    private volatile DatagramSocket socket = null;
     private WifiManager.MulticastLock lock;
     private int port = 5013;
     private String host;
@@ -68,13 +68,19 @@ public class UdpHelper {
                 while (isRun) {
                     //获取多播锁后等待数据接收
                     lock.acquire();
-                    if (socket == null) {
+                    // stop() may clear the field at any time, so it is read once.
+                    DatagramSocket receiving = socket;
+                    if (receiving == null) {
+                        lock.release();
                         return;
                     }
                     try {
-                        socket.receive(packet);
+                        receiving.receive(packet);
                     } catch (IOException e) {
+                        // Nothing new arrived: the last packet is not parsed again.
                         e.printStackTrace();
+                        lock.release();
+                        continue;
                     }
                     byte[] bytes = packet.getData();
                     lock.release();
@@ -183,10 +189,14 @@ public class UdpHelper {
                     sendData.length, serverAddress, hostPort);
             packet.setData(sendData);
             lock.acquire();
-            if (socket != null) {
-                socket.send(packet);
+            try {
+                DatagramSocket sending = socket;
+                if (sending != null) {
+                    sending.send(packet);
+                }
+            } finally {
+                lock.release();
             }
-            lock.release();
         } catch (IOException e) {
             e.printStackTrace();
         }

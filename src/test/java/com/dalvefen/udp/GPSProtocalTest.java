@@ -40,6 +40,18 @@ public class GPSProtocalTest {
         // roll, pitch, throttle, yaw, trims, trim | fast | CF, flags, flags, panel
         assertArrayEquals(new byte[]{0x68, 1, 9, (byte) 191, (byte) 128, (byte) 128, (byte) 128, 0x20, 0x38, (byte) 0x84, (byte) 0x84, 2, x}, d);
 
+        // surround: altitude 12 bits, radius 8 bits, laps 4 bits
+        g.circleAltitude = 300;
+        g.circleRadius = 40;
+        g.circleNumber = 1;
+        d = g.getSurroundData();
+        assertArrayEquals(new byte[]{0x2C, (byte) 0x81, 0x12}, new byte[]{d[12], d[13], d[14]});
+        // exchange: the length byte counts the 15 data bytes; transfer distance 12 bits, then resolution
+        g.transDist = 0x300;
+        g.resolution = 1;
+        d = g.getExchangeData();
+        assertArrayEquals(new byte[]{15, 0, 0x13}, new byte[]{d[2], d[12], d[13]});
+
         g.parsingData(g, packet(0x8B, 0, 359, 18, 511, 27, 1, 31, 1, 33, 1, 35, 127, 42, 100, 49, 3, 52, 3, 54, 2,
                 56, 15, 63, 1, 64, 1, 66, 1, 68, 1, 69, 31, 75, 127, 84, 1));
         assertArrayEquals(new float[]{179, -180, 511}, new float[]{g.attitudeRoll, g.attitudePitch, g.attitudeYaw}, 0);
