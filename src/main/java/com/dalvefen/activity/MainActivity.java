@@ -730,13 +730,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.iv_delete_1:
                 ll_hangdian_delete.setVisibility(View.GONE);
+                ll_hangdian_setting.setVisibility(View.GONE);
                 removeMarkerAndLine();
                 break;
             case R.id.iv_delete_2:
                 // Removes the last marker, its ID and its waypoint, plus the last line, keeping
-                // the counts at n and n-1. With a single marker there is no line to remove.
+                // the counts at n and n-1. With a single marker there is no line to remove. The
+                // settings panel closes with the waypoint it shows.
                 if (markerList.size() > 0) {
                     int lastIndex = markerList.size() - 1;
+                    if (num_select == lastIndex) {
+                        ll_hangdian_setting.setVisibility(View.GONE);
+                    }
                     markerList.get(lastIndex).remove();
                     markerList.remove(lastIndex);
                     markerIdList.remove(lastIndex);
@@ -1618,9 +1623,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        // Marker taps select a waypoint for editing only in waypoint mode. Returning true
-        // suppresses the map's default marker handling.
-        if (markerIdList.size() > 0 && !isSurround && isWaypoint) {
+        // Marker taps select a waypoint for editing only in waypoint mode; other markers, such as
+        // the aircraft's, select nothing. Returning true suppresses the map's default marker
+        // handling.
+        if (markerIdList.contains(marker.getId()) && !isSurround && isWaypoint) {
             String markerId = marker.getId();
             num_select = markerIdList.indexOf(markerId);
             showHangdianSetting(num_select);

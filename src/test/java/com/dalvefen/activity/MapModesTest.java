@@ -11,6 +11,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.dalvefen.Flight;
 import com.dalvefen.R;
+import com.dalvefen.udp.GPSProtocalTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -157,6 +159,9 @@ public class MapModesTest {
             f.activity.onMarkerClick(markers().get(0));
             panel(1);
             assertEquals("Hover time  12s", text(R.id.tv_remain_time));
+            f.send(GPSProtocalTest.packet(0x8C)); // puts the aircraft's marker on the map
+            f.activity.onMarkerClick(ReflectionHelpers.getField(f.activity, "planeMarker"));
+            panel(1);
 
             click(R.id.fyd_gps_up);
             byte[] d = f.receive(4);
@@ -204,6 +209,10 @@ public class MapModesTest {
             click(R.id.fyd_gps_pencil_3);
             tap(LAT);
             tap(LAT);
+            tap(LAT + 0.0001);
+            click(R.id.fyd_gps_delete);
+            click(R.id.iv_delete_2); // the waypoint the open panel shows
+            assertFalse(shown(R.id.ll_hangdian_setting));
             tap(LAT + 0.0001);
             click(R.id.fyd_gps_up);
             f.send(new byte[]{0x58, (byte) 0x84, 0, 0});
