@@ -46,8 +46,8 @@ public class FAQActivity extends AppCompatActivity implements View.OnClickListen
         findViewById(R.id.ll7).setOnClickListener(this);
         findViewById(R.id.ll8).setOnClickListener(this);
         findViewById(R.id.ll9).setOnClickListener(this);
-        tvDetail = (TextView) findViewById(R.id.tvDetail);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
+        tvDetail = findViewById(R.id.tvDetail);
+        scrollView = findViewById(R.id.scrollView);
     }
 
     @Override

@@ -1045,7 +1045,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void initMap(Bundle savedInstanceState) {
         // The sampling accuracy defaults to 10 and is exposed statically to other screens.
         Point_sampling_accuracy = preferences.getInt("Point_sampling_accuracy", 10);
-        mapView = (TextureMapView) findViewById(R.id.mapView);
+        mapView = findViewById(R.id.mapView);
         mapView.onCreate(savedInstanceState);
         aMap = mapView.getMap();
         setMapLanguage();
@@ -1345,9 +1345,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         waypointHideMax = Integer.parseInt(preferences.getString("et_high", "60")); //离地高度
         waypointTimeMax = Integer.parseInt(preferences.getString("et_time", "60"));//悬停时间
         surroundRadiusMax = Integer.parseInt(preferences.getString("et_radius", "60"));//环绕半径
-        ll_setting = (LinearLayout) findViewById(R.id.ll_setting);
-        mPagerTab = (PagerTab) findViewById(R.id.pager_tab);
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
+        ll_setting = findViewById(R.id.ll_setting);
+        mPagerTab = findViewById(R.id.pager_tab);
+        mViewPager = findViewById(R.id.viewpager);
         mAdapter = new MyAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(mAdapter);
         mPagerTab.setViewPager(mViewPager);
@@ -2055,7 +2055,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     @Override
                     public void run() {
                         recordTimeCount++;
-                        mCountdown.setText("" + formatTime(recordTimeCount));
+                        mCountdown.setText(formatTime(recordTimeCount));
                         if (DouYingActivity.isDouYingFlag >= 0) {
                             int time = DouYingActivity.musicTime[DouYingActivity.isDouYingFlag];
                             // With a music track selected, recording stops once the elapsed

@@ -26,7 +26,7 @@ public class GPSProtocal {
     public byte[] getControlData(){
     	//摇杆控制数据
     	byte[] data = new byte[13];
-    	data[0] = (byte)0x68;
+    	data[0] = 0x68;
 		data[1] = 0x01;
 		data[2] = 0x09;
 		data[3] = (byte)roll;
@@ -54,7 +54,7 @@ public class GPSProtocal {
     public byte[] getFollowData(){
         //跟随我数据
     	byte[] data = new byte[12];
-    	data[0] = (byte) 0x68;
+    	data[0] = 0x68;
     	data[1] = 0x02;
     	data[2] = 0x08;
     	long lon = (long)(followGpsLon*10000000);
@@ -84,7 +84,7 @@ public class GPSProtocal {
     public byte[] getSurroundData(){
         //环绕飞行数据
     	byte[] data = new byte[16];
-    	data[0] = (byte) 0x68;
+    	data[0] = 0x68;
 		data[1] = 0x03;
 		data[2] = 12;
 		long lon = (long)(circleGpsLon*10000000);
@@ -127,7 +127,7 @@ public class GPSProtocal {
     	pointSpeed = point.pointSpeed;
     	pointTime = point.pointTime;
         byte[] data = new byte[16];
-        data[0] = (byte) 0x68;
+        data[0] = 0x68;
 		data[1] = 0x04;
 		data[2] = 12;
 		long lon = (long)(pointGpsLon*10000000);
@@ -166,7 +166,7 @@ public class GPSProtocal {
 
     public byte[] getExchangeData(){
     	byte[] data = new byte[19];
-    	data[0] = (byte) 0x68;
+    	data[0] = 0x68;
 		data[1] = 0x0A;
 		data[2] = 15;
 		data[3] = (byte) (nameRequest & 0xff);
@@ -247,7 +247,7 @@ public class GPSProtocal {
         byte head = data[0];
         byte address_from = data[1];
         byte address_to = data[1];
-    	if(head == (byte)0x58){
+    	if(head == 0x58){
     		if((data[1]&0xff) == 0x83){
                 responseSurround(gpsProtocal,data);
                 if(gpsProtocal.receiveOk == 1){
@@ -313,9 +313,9 @@ public class GPSProtocal {
     }
 
     private void responseRealTimeTwo(GPSProtocal gpsProtocal,byte[] data){
-        airplaneLon = (double) (((((data[3]&0xff)) | ((data[4]&0xff)<<8) & 0xff00)
+        airplaneLon = (((((data[3]&0xff)) | ((data[4]&0xff)<<8) & 0xff00)
             | (((data[5]&0xff)<<16) & 0xff0000) | (((data[6]&0xff)<<24) & 0xff000000))) / 10000000.0;
-        airplaneLat = (double) (((((data[7]&0xff)) | ((data[8]&0xff)<<8) & 0xff00)
+        airplaneLat = (((((data[7]&0xff)) | ((data[8]&0xff)<<8) & 0xff00)
             | (((data[9]&0xff)<<16) & 0xff0000) | (((data[10]&0xff)<<24) & 0xff000000))) / 10000000.0;
         altitude = (((data[11]&0xff)) | ((data[12]&0xff)<<8) & 0x0fff) - 1000;
         distance = (((data[12]&0xff)>>4) | ((data[13]&0xff)<<4) & 0x0FF0) | ((data[14]&0xff)<<12) & 0x1FFF;
