@@ -692,8 +692,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (isRecoding) {
                     showToast(getString(R.string.stopvideo));
                 } else {
-                    Intent intent2 = new Intent(MainActivity.this, DouYingActivity.class);
-                    startActivity(intent2);
+                    startActivity(new Intent(MainActivity.this, DouYingActivity.class));
                 }
                 break;
             case R.id.ll_douying:
@@ -770,8 +769,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (isRecoding) {
                     showToast(getString(R.string.stopvideo));
                 } else {
-                    Intent intent_datoutie = new Intent(MainActivity.this, DaTouTieActivity.class);
-                    startActivity(intent_datoutie);
+                    startActivity(new Intent(MainActivity.this, DaTouTieActivity.class));
                 }
                 break;
             case R.id.fyd_gps_album:
@@ -1279,7 +1277,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (isSurround) {
             ll_hangdian_setting.setVisibility(View.VISIBLE);
             tv_hangdian.setText(R.string.surround_param);
-            int high = gpsProtocal.circleAltitude;
             int time = gpsProtocal.circleRadius;
             tv_remain_time.setText(getResources().getString(R.string.radius) + "  " + time + "m");
             sb_remain_time.setMax(surroundRadiusMax);
@@ -1290,7 +1287,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (markerList.size() < 27) {
                 ll_hangdian_setting.setVisibility(View.VISIBLE);
                 tv_hangdian.setText(getResources().getString(R.string.hangdian) + (num_select + 1));
-                int high = waypointList.get(num_select).pointAltitude;
                 int time = waypointList.get(num_select).pointTime;
                 tv_remain_time.setText(getResources().getString(R.string.remain_time) + "  " + time + "s");
                 sb_remain_time.setMax(waypointTimeMax);
@@ -1303,7 +1299,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void showHangdianSetting(int index) {
         ll_hangdian_setting.setVisibility(View.VISIBLE);
         tv_hangdian.setText(getResources().getString(R.string.hangdian) + (index + 1));
-        int high = waypointList.get(index).pointAltitude;
         int time = waypointList.get(index).pointTime;
         tv_remain_time.setText(getResources().getString(R.string.remain_time) + "  " + time + "s");
         sb_remain_time.setMax(waypointTimeMax);
@@ -1325,8 +1320,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     //添加蓝点
     private void addBulePoint() {
-        MyLocationStyle myLocationStyle;
-        myLocationStyle = new MyLocationStyle();//初始化定位蓝点样式类
+        MyLocationStyle myLocationStyle = new MyLocationStyle();//初始化定位蓝点样式类
         myLocationStyle.myLocationType(4);//定位蓝点类型
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.gps_point));//设置定位图标
         myLocationStyle.strokeColor(Color.argb(0, 0, 0, 0));//设置定位蓝点精度圆圈的边框颜色

@@ -245,8 +245,6 @@ public class GPSProtocal {
 
     public void parsingData(GPSProtocal gpsProtocal,byte[] data){
         byte head = data[0];
-        byte address_from = data[1];
-        byte address_to = data[1];
     	if(head == 0x58){
     		if((data[1]&0xff) == 0x83){
                 responseSurround(gpsProtocal,data);

@@ -92,7 +92,6 @@ public class UdpHelper {
     }
 
     public void sendControlData(byte[] data){
-        sendControlThread = null;
         sendControlThread = new SendControlThread(data);
         sendControlThread.start();
     }
@@ -115,7 +114,6 @@ public class UdpHelper {
     }
 
     public void sendFollowData(byte[] data){
-        sendFollowThread = null;
         sendFollowThread = new SendFollowThread(data);
         sendFollowThread.start();
     }
@@ -135,7 +133,6 @@ public class UdpHelper {
     }
 
     public void sendSurroundData(byte[] data){
-        sendSurroundThread = null;
         sendSurroundThread = new SendSurroundThread(data);
         sendSurroundThread.start();
     }
@@ -155,7 +152,6 @@ public class UdpHelper {
     }
 
     public void sendWaypointData(byte[] data){
-        sendWaypointThread = null;
         sendWaypointThread = new SendWaypointThread(data);
         sendWaypointThread.start();
     }
