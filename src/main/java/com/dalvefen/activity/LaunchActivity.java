@@ -148,7 +148,7 @@ public class LaunchActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        IntentFilter mFilter = new IntentFilter("android.net.wifi.STATE_CHANGE");
+        IntentFilter mFilter = new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         registerReceiver(mReceiver, mFilter);
     }
 
@@ -228,7 +228,7 @@ public class LaunchActivity extends AppCompatActivity {
             if (action == null) {
                 return;
             }
-            if (action.equals("android.net.wifi.STATE_CHANGE")) {
+            if (action.equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
                 Parcelable parcelableExtra = intent
                         .getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                 // Only broadcasts carrying network info in the CONNECTED state count.

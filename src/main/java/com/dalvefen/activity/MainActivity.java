@@ -1166,7 +1166,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         circle = aMap.addCircle(new CircleOptions().center(new LatLng(latitude, longitude))
                 .radius(60)
-                .strokeColor(Color.argb(255, 255, 0, 0))
+                .strokeColor(Color.RED)
                 .fillColor(Color.argb(0, 1, 1, 1))
                 .strokeWidth(8));
     }
@@ -1321,9 +1321,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     //添加蓝点
     private void addBulePoint() {
         MyLocationStyle myLocationStyle = new MyLocationStyle();//初始化定位蓝点样式类
-        myLocationStyle.myLocationType(4);//定位蓝点类型
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE);//定位蓝点类型
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.gps_point));//设置定位图标
-        myLocationStyle.strokeColor(Color.argb(0, 0, 0, 0));//设置定位蓝点精度圆圈的边框颜色
+        myLocationStyle.strokeColor(Color.TRANSPARENT);//设置定位蓝点精度圆圈的边框颜色
         myLocationStyle.strokeWidth(0);// 设置定位蓝点精度圆圈的边框宽度
         myLocationStyle.radiusFillColor(Color.argb(50, 0, 0, 180));
         myLocationStyle.interval(4000);//设置连续定位模式下的定位间隔(毫秒)
@@ -1843,12 +1843,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (isRecoding) {
                     isRecodingSub();
                 } else {
-                    // Starting with a card sends command 05 (an octal literal, value 5) and waits
-                    // 2 s before recording locally. The flag drops any further start requests
-                    // during that wait.
+                    // Starting with a card sends command 5 and waits 2 s before recording
+                    // locally. The flag drops any further start requests during that wait.
                     if (!isRecodingDelayed2Second) {
                         isRecodingDelayed2Second = true;
-                        hnDevice.hnTcpSend(05);
+                        hnDevice.hnTcpSend(5);
                         mHandler2.postDelayed(() -> {
                             isRecodingSub();
                             isRecodingDelayed2Second = false;
