@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dalvefen.R;
 import com.dalvefen.adapter.RecyclerViewAdapter;
-import com.dalvefen.data.DouYingDate;
+import com.dalvefen.data.DouYingData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,11 +33,11 @@ public class DouYingActivity extends BaseActivity implements View.OnClickListene
     public static final int[] musicRaw = {R.raw.bgm_1, R.raw.bgm_2, R.raw.bgm_3, R.raw.bgm_4, R.raw.bgm_5, R.raw.bgm_6, R.raw.bgm_7
             , R.raw.bgm_8, R.raw.bgm_9, R.raw.bgm_10, R.raw.bgm_11, R.raw.bgm_12, R.raw.bgm_13, R.raw.bgm_14};
 
-    public static int isDouYingFlag = -1;
+    public static int chooseNum = -1;
 
     private Handler handler = new Handler();
 
-    List<DouYingDate> recyclerList = new ArrayList<>();
+    List<DouYingData> recyclerList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,11 +55,11 @@ public class DouYingActivity extends BaseActivity implements View.OnClickListene
         // The loop is bounded by musicName.length, so a shorter musicTime or musicRaw would throw
         // ArrayIndexOutOfBoundsException here.
         for (int i = 0; i < musicName.length; i++) {
-            DouYingDate recyclerDate = new DouYingDate();
-            recyclerDate.musicName = musicName[i];
-            recyclerDate.musicTime = musicTime[i];
-            recyclerDate.rawResrc = musicRaw[i];
-            recyclerList.add(recyclerDate);
+            DouYingData recyclerData = new DouYingData();
+            recyclerData.musicName = musicName[i];
+            recyclerData.musicTime = musicTime[i];
+            recyclerData.rawResrc = musicRaw[i];
+            recyclerList.add(recyclerData);
         }
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);

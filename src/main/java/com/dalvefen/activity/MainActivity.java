@@ -125,9 +125,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private boolean isMapSmall = true;
     private boolean isCanChange = true;
     private HNListener hnListener;
-    private boolean isRecoding = false;//判断录像状态
-    private boolean isRecodingDelayed2Second = false;//判断录像状态
-    private boolean isRecordingDeley = false;
+    private boolean isRecording = false;//判断录像状态
+    private boolean isRecordingDelayed2Second = false;//判断录像状态
+    private boolean canStopRecording = false;
     private ImageView fyd_gps_jtqh;  //镜头切换
     private ImageView iv_take_photos;
     private TextView mCountdown;
@@ -255,7 +255,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     public static int surroundRadiusMax;// 环绕半径最大值
     public static int waypointTimeMax;// 航点时间最大值
-    public static int waypointHideMax;// 航线离地高度最大值
+    public static int waypointHeightMax;// 航线离地高度最大值
 
     private ViewPager mViewPager;
     private PagerTab mPagerTab;
@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         initParam();
         initView();
         initMap(savedInstanceState); //高德地图
-        initsetting();
+        initSetting();
         initHnDevice(); //图传设备
         initGps(); //手机GPS数据
 
@@ -310,17 +310,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onResume() {
         // Re-applies the sticker and music selections made in other screens each time the activity
-        // returns. chooseNum -1 and isDouYingFlag below 0 mean nothing is selected.
-        getWindDisplay();
+        // returns. DaTouTieAdapter.chooseNum -1 and DouYingActivity.chooseNum below 0 mean nothing
+        // is selected.
+        getWindowDisplay();
         if (DaTouTieAdapter.chooseNum > -1) {
             iv_photo_datoutie.setVisibility(View.VISIBLE);
             iv_photo_datoutie.setBackgroundResource(AppData.datoutieList[DaTouTieAdapter.chooseNum]);
         } else {
             iv_photo_datoutie.setVisibility(View.GONE);
         }
-        if (DouYingActivity.isDouYingFlag >= 0) {
+        if (DouYingActivity.chooseNum >= 0) {
             ll_douying.setVisibility(View.VISIBLE);
-            tv_douying.setText(DouYingActivity.musicName[DouYingActivity.isDouYingFlag]);
+            tv_douying.setText(DouYingActivity.musicName[DouYingActivity.chooseNum]);
         }
         if (DaTouTieAdapter.chooseNum > -1) {
             hnDevice.isTalkPhotoDaTouTie(DaTouTieAdapter.chooseNum > -1, OpenGLUtils.getBitmapFromResource(getResources(), AppData.datoutieList[DaTouTieAdapter.chooseNum]));
@@ -418,7 +419,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 //-------------  录像
                 case "com.ihunuo.shift.ai.video":
                     if (gestureState == 2) {
-                        isRecoding();
+                        toggleRecording();
                     }
                     break;
                 //-------------  标准地图
@@ -518,7 +519,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (isPhotoMode) {
                     takePhoto();
                 } else {
-                    isRecoding();
+                    toggleRecording();
                 }
                 break;
             //   ---------------------  VR相关切换
@@ -544,7 +545,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         } else if (isSurround) {
                             closeSurround();
                         }
-                        cancelGpsMpde();
+                        cancelGpsMode();
                         feijimodel.setText(R.string.feiji_model_2);
                         fyd_gps_waypoint.setBackground(ContextCompat.getDrawable(this, R.drawable.fyd_gps_waypoint_n));
                         addCircle();
@@ -665,7 +666,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.fyd_gps_video_miaodian:
             case R.id.fyd_gps_video_surround:
-                isRecoding();
+                toggleRecording();
                 break;
             case R.id.fyd_gps_camera_surround:
             case R.id.fyd_gps_camera_miaodian:
@@ -689,16 +690,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             //   ---------------------  抖音功能
             case R.id.fyd_gps_douying:
-                if (isRecoding) {
+                if (isRecording) {
                     showToast(getString(R.string.stopvideo));
                 } else {
                     startActivity(new Intent(MainActivity.this, DouYingActivity.class));
                 }
                 break;
             case R.id.ll_douying:
-                if (!isRecoding) {
+                if (!isRecording) {
                     ll_douying.setVisibility(View.INVISIBLE);
-                    DouYingActivity.isDouYingFlag = -1;
+                    DouYingActivity.chooseNum = -1;
                 }
                 break;
             case R.id.fyd_gps_setting:
@@ -766,14 +767,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 openMapGestures();
                 break;
             case R.id.fyd_gps_datoutie:
-                if (isRecoding) {
+                if (isRecording) {
                     showToast(getString(R.string.stopvideo));
                 } else {
                     startActivity(new Intent(MainActivity.this, DaTouTieActivity.class));
                 }
                 break;
             case R.id.fyd_gps_album:
-                if (isRecoding) {
+                if (isRecording) {
                     showToast(getString(R.string.stopvideo));
                 } else {
                     Intent intent = new Intent(MainActivity.this, PhotoVideoChooseActivity.class);
@@ -1056,7 +1057,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         aMap.setOnMapClickListener(this);
         aMap.setOnCameraChangeListener(this);
         aMap.setOnMarkerClickListener(this);
-        addBulePoint();
+        addBluePoint();
         initLocationClient();
         MapsInitializer.loadWorldGridMap(true);
 
@@ -1319,7 +1320,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     //添加蓝点
-    private void addBulePoint() {
+    private void addBluePoint() {
         MyLocationStyle myLocationStyle = new MyLocationStyle();//初始化定位蓝点样式类
         myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE);//定位蓝点类型
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.gps_point));//设置定位图标
@@ -1335,8 +1336,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * These limits are stored as strings and parsed to int, each defaulting to 60. A non-numeric
      * stored value makes parseInt throw.
      */
-    private void initsetting() {
-        waypointHideMax = Integer.parseInt(preferences.getString("et_high", "60")); //离地高度
+    private void initSetting() {
+        waypointHeightMax = Integer.parseInt(preferences.getString("et_high", "60")); //离地高度
         waypointTimeMax = Integer.parseInt(preferences.getString("et_time", "60"));//悬停时间
         surroundRadiusMax = Integer.parseInt(preferences.getString("et_radius", "60"));//环绕半径
         ll_setting = findViewById(R.id.ll_setting);
@@ -1532,7 +1533,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (gpsProtocal.camera == 1) {//  1：录像       0：默认
             Log.i("TAG", "gpsProtocal.camera:--------------- 1");
             if (isCanRecording) {
-                isRecoding();
+                toggleRecording();
                 isCanRecording = false;
             }
         } else if (gpsProtocal.camera == 0) {
@@ -1603,15 +1604,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         // Recording from the remote is level-based. A 1 starts recording only when nothing is
         // recording, and a 0 stops it only while recording.
-        if (gpsProtocal.remote_recording == 1 && !isRecoding) {
+        if (gpsProtocal.remote_recording == 1 && !isRecording) {
             if (isCanRecording) {
-                isRecoding();
+                toggleRecording();
                 isCanRecording = false;
             }
-        } else if (gpsProtocal.remote_recording == 0 && isRecoding) {
+        } else if (gpsProtocal.remote_recording == 0 && isRecording) {
             // Re-arming before the toggle lets the next 1 start a new recording.
             isCanRecording = true;
-            isRecoding();
+            toggleRecording();
         }
     }
 
@@ -1737,7 +1738,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        isRecoding();
+                        toggleRecording();
                     }
                 });
             } else if (requestType == 4) {
@@ -1835,22 +1836,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    private void isRecoding() {
+    private void toggleRecording() {
         // Without a TF card the device is not told anything and the toggle goes straight to
-        // isRecodingSub. With a card, a Wi-Fi link is required first.
+        // toggleRecordingSub. With a card, a Wi-Fi link is required first.
         if (hnDevice.getTFCardStatus()) {
             if (hnDevice.hnSocketMjpegUDP.isConnectWifi()) {
-                if (isRecoding) {
-                    isRecodingSub();
+                if (isRecording) {
+                    toggleRecordingSub();
                 } else {
                     // Starting with a card sends command 5 and waits 2 s before recording
                     // locally. The flag drops any further start requests during that wait.
-                    if (!isRecodingDelayed2Second) {
-                        isRecodingDelayed2Second = true;
+                    if (!isRecordingDelayed2Second) {
+                        isRecordingDelayed2Second = true;
                         hnDevice.hnTcpSend(5);
                         mHandler2.postDelayed(() -> {
-                            isRecodingSub();
-                            isRecodingDelayed2Second = false;
+                            toggleRecordingSub();
+                            isRecordingDelayed2Second = false;
                         }, 2000);
                     }
                 }
@@ -1858,11 +1859,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 showToast(getResources().getString(R.string.connectinformation));
             }
         } else {
-            isRecodingSub();
+            toggleRecordingSub();
         }
     }
 
-    private void isRecodingSub() {
+    private void toggleRecordingSub() {
         // A shared 1 s debounce. A second toggle within a second of the last one is dropped and
         // only logged.
         if (isCanTouch) {
@@ -1873,15 +1874,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
 
-        if (!isRecoding) {
-            if (DouYingActivity.isDouYingFlag >= 0) {
-                playMusic(DouYingActivity.isDouYingFlag);
+        if (!isRecording) {
+            if (DouYingActivity.chooseNum >= 0) {
+                playMusic(DouYingActivity.chooseNum);
                 hnDevice.hnSocketMjpegUDP.isVoice=true;
             }else {
                 hnDevice.hnSocketMjpegUDP.isVoice=false;
             }
             if (hnDevice.startStopRecording(true)) {
-                isRecoding = true;
+                isRecording = true;
                 UIUtils.startAlarm(this);
                 showRecordingUI();
                 startCountTimerTask();
@@ -1890,7 +1891,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        isRecordingDeley = true;
+                        canStopRecording = true;
                     }
                 }, 3000);
                 iv_take_photos.setImageResource(R.drawable.take_photos_n);
@@ -1900,17 +1901,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } else {
             // A stop also ends the music track and clears the selection, so the next recording
             // starts without music unless one is chosen again.
-            if (isRecordingDeley) {
-                if (DouYingActivity.isDouYingFlag >= 0) {
-                    stopMusic(DouYingActivity.isDouYingFlag);
+            if (canStopRecording) {
+                if (DouYingActivity.chooseNum >= 0) {
+                    stopMusic(DouYingActivity.chooseNum);
                     ll_douying.setVisibility(View.INVISIBLE);
-                    DouYingActivity.isDouYingFlag = -1;
+                    DouYingActivity.chooseNum = -1;
                 }
                 hnDevice.startStopRecording(false);
-                HideRecordingUI();
+                hideRecordingUI();
                 cancelCountTimerTask();
-                isRecoding = false;
-                isRecordingDeley = false;
+                isRecording = false;
+                canStopRecording = false;
                 hnDevice.hnTcpSend(6);
                 iv_take_photos.setImageResource(R.drawable.take_photos);
             }
@@ -1934,14 +1935,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mCountdown.setVisibility(View.VISIBLE);
     }
 
-    private void HideRecordingUI() {
+    private void hideRecordingUI() {
         recordTimeCount = 0;
         mCountdown.setText("00:00");
         mCountdown.setVisibility(View.INVISIBLE);
     }
 
 
-    public void getWindDisplay() {
+    public void getWindowDisplay() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int densityDpi = dm.densityDpi;
@@ -2049,13 +2050,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     public void run() {
                         recordTimeCount++;
                         mCountdown.setText(formatTime(recordTimeCount));
-                        if (DouYingActivity.isDouYingFlag >= 0) {
-                            int time = DouYingActivity.musicTime[DouYingActivity.isDouYingFlag];
+                        if (DouYingActivity.chooseNum >= 0) {
+                            int time = DouYingActivity.musicTime[DouYingActivity.chooseNum];
                             // With a music track selected, recording stops once the elapsed
                             // seconds reach the track's length. Because of the >= check, a stop
                             // ignored by the 3 s guard is retried on every later tick.
                             if (recordTimeCount >= time) {
-                                isRecoding();
+                                toggleRecording();
                             }
                         }
                     }
@@ -2303,7 +2304,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         ll_hangdian_delete.setVisibility(View.GONE);
         setRightButtonShow();
         isSerialPencil = false;
-        cancelGpsMpde();
+        cancelGpsMode();
         openMapGestures();
     }
 
@@ -2325,20 +2326,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             setRightButtonShow();
             circle.remove();
         }
-        cancelGpsMpde();
+        cancelGpsMode();
     }
 
     private void closeFollow() {
         feijimodel.setText(R.string.feiji_model_1);
         cancelFollowTimerTask();
         fyd_gps_follow.setBackground(getResources().getDrawable(R.drawable.fyd_gps_follow_f));
-        cancelGpsMpde();
+        cancelGpsMode();
     }
 
     /**
      * Pulses gpsMode for 1 s on the main handler. Every mode close calls this.
      */
-    private void cancelGpsMpde() {
+    private void cancelGpsMode() {
         gpsProtocal.gpsMode = 1;
         handler.postDelayed(new Runnable() {
             @Override
@@ -2372,7 +2373,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void transformLatlng(LatLng fylatlng) {
         //根据手机GPS坐标（地球）和定位坐标（火星），将地图上点的火星坐标转换为地球坐标
-        udpLatLng = UIUtils.transformGCJ2WGC(new LatLng(gpsUtil.getmLocation().getLatitude(), gpsUtil.getmLocation().getLongitude()), new LatLng(latitude, longitude), fylatlng);
+        udpLatLng = UIUtils.transformGCJ2WGS(new LatLng(gpsUtil.getmLocation().getLatitude(), gpsUtil.getmLocation().getLongitude()), new LatLng(latitude, longitude), fylatlng);
         //打印
         Log.e("ddd", "run: 火星坐标：" + fylatlng.latitude + " " + fylatlng.longitude);
         Log.e("ddd", "run: 地球坐标：" + udpLatLng.latitude + " " + udpLatLng.longitude);

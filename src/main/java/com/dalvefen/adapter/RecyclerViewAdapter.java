@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dalvefen.R;
 import com.dalvefen.activity.DouYingActivity;
-import com.dalvefen.data.DouYingDate;
+import com.dalvefen.data.DouYingData;
 
 import java.util.List;
 
@@ -19,11 +19,11 @@ import java.util.List;
  */
 public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapter.ViewHolder> {
     private Context context;
-    private List<DouYingDate> list;
+    private List<DouYingData> list;
     /** Plays the preview; null when none plays. */
     public AudioDecoder audioDecoder;
 
-    public RecyclerViewAdapter(Context context, List<DouYingDate> list) {
+    public RecyclerViewAdapter(Context context, List<DouYingData> list) {
         this.context = context;
         this.list = list;
     }
@@ -35,10 +35,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        DouYingDate date = list.get(position);
-        holder.tvName.setText(date.musicName);
-        holder.tvTime.setText(date.musicTime + "s");
-        holder.itemView.setSelected(position == DouYingActivity.isDouYingFlag);
+        DouYingData track = list.get(position);
+        holder.tvName.setText(track.musicName);
+        holder.tvTime.setText(track.musicTime + "s");
+        holder.itemView.setSelected(position == DouYingActivity.chooseNum);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,7 +47,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                     audioDecoder.stop();
                 }
                 audioDecoder = new AudioDecoder(context, list.get(position).rawResrc);
-                DouYingActivity.isDouYingFlag = position;
+                DouYingActivity.chooseNum = position;
                 notifyDataSetChanged();
             }
         });

@@ -29,7 +29,7 @@ public class LimitSettingFragment extends Fragment implements SeekBar.OnSeekBarC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_limit_setting, container, false);
         preferences = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
-        watch(view, R.id.et_high, "et_high", MainActivity.waypointHideMax);
+        watch(view, R.id.et_high, "et_high", MainActivity.waypointHeightMax);
         watch(view, R.id.et_time, "et_time", MainActivity.waypointTimeMax);
         watch(view, R.id.et_radius, "et_radius", MainActivity.surroundRadiusMax);
         tv_accuracy = view.findViewById(R.id.tv_accuracy);
@@ -56,14 +56,14 @@ public class LimitSettingFragment extends Fragment implements SeekBar.OnSeekBarC
             @Override
             public void afterTextChanged(Editable s) {
                 String text = s.toString();
-                // initsetting parses these with Integer.parseInt, so only digits are stored.
+                // initSetting parses these with Integer.parseInt, so only digits are stored.
                 if (!text.matches("\\d+")) {
                     return;
                 }
                 preferences.edit().putString(key, text).apply();
                 int limit = Integer.parseInt(text);
                 if (key.equals("et_high")) {
-                    MainActivity.waypointHideMax = limit;
+                    MainActivity.waypointHeightMax = limit;
                 } else if (key.equals("et_time")) {
                     MainActivity.waypointTimeMax = limit;
                 } else {

@@ -271,8 +271,8 @@ public class GPSProtocal {
         }
     }
 
-    private void sendBroadcast(String aciton){
-        Intent intent = new Intent(aciton);
+    private void sendBroadcast(String action){
+        Intent intent = new Intent(action);
         intent.setPackage(MyApplication.getMyApplication().getPackageName());
         MyApplication.getMyApplication().sendBroadcast(intent);
     }

@@ -52,7 +52,7 @@ public class UIUtils {
      * systems is taken as the phone's map position less its GPS position, which holds near the
      * phone, and taken off the point.
      */
-    public static LatLng transformGCJ2WGC(LatLng phoneWgs, LatLng phoneGcj, LatLng point) {
+    public static LatLng transformGCJ2WGS(LatLng phoneWgs, LatLng phoneGcj, LatLng point) {
         return new LatLng(point.latitude - (phoneGcj.latitude - phoneWgs.latitude),
                 point.longitude - (phoneGcj.longitude - phoneWgs.longitude));
     }

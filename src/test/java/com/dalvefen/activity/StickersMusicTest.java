@@ -44,7 +44,7 @@ public class StickersMusicTest {
 
     @After
     public void tearDown() {
-        DouYingActivity.isDouYingFlag = -1;
+        DouYingActivity.chooseNum = -1;
     }
 
     /** Clicks the view, then opens the screen it started. */
@@ -117,7 +117,7 @@ public class StickersMusicTest {
             MediaPlayer second = adapter.audioDecoder.mWorker;
             assertTrue(player(first).startsWith("END"));
             assertEquals("STARTED " + R.raw.bgm_2, player(second));
-            assertEquals(1, DouYingActivity.isDouYingFlag);
+            assertEquals(1, DouYingActivity.chooseNum);
             screen.pause();
             assertTrue(player(second).startsWith("END"));
             assertNull(adapter.audioDecoder);
@@ -128,7 +128,7 @@ public class StickersMusicTest {
             assertEquals("Butterfly", text(pick, R.id.tv_douying));
             pick.performClick();
             assertEquals(View.INVISIBLE, pick.getVisibility());
-            assertEquals(-1, DouYingActivity.isDouYingFlag);
+            assertEquals(-1, DouYingActivity.chooseNum);
         }
     }
 
@@ -140,7 +140,7 @@ public class StickersMusicTest {
 
     @Test
     public void recordingPlaysPickedTrackAndStopsAtItsEnd() throws Exception {
-        DouYingActivity.isDouYingFlag = 5;
+        DouYingActivity.chooseNum = 5;
         try (Flight f = new Flight()) {
             long start = System.currentTimeMillis();
             click(f, R.id.current_mode, R.id.iv_take_photos);
@@ -157,25 +157,25 @@ public class StickersMusicTest {
             // a 20 s track; the clock ticks in real seconds
             assertTrue(System.currentTimeMillis() - start >= 19000);
             assertTrue(cameraLog().contains("release audio"));
-            assertEquals(-1, DouYingActivity.isDouYingFlag);
+            assertEquals(-1, DouYingActivity.chooseNum);
             assertEquals(View.INVISIBLE, f.activity.findViewById(R.id.ll_douying).getVisibility());
         }
     }
 
     @Test
     public void whileRecordingStickerMusicAndUnpickRefusedStopClearsPick() {
-        DouYingActivity.isDouYingFlag = 0;
+        DouYingActivity.chooseNum = 0;
         try (Flight f = new Flight()) {
             click(f, R.id.current_mode, R.id.iv_take_photos, R.id.fyd_gps_datoutie, R.id.fyd_gps_douying, R.id.ll_douying);
             assertEquals(f.activity.getString(R.string.stopvideo), ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(f.activity).getNextStartedActivity());
             assertEquals(View.VISIBLE, f.activity.findViewById(R.id.ll_douying).getVisibility());
-            assertEquals(0, DouYingActivity.isDouYingFlag);
+            assertEquals(0, DouYingActivity.chooseNum);
 
             f.idleFor(3000);
             click(f, R.id.iv_take_photos);
             assertTrue(cameraLog().contains("release audio"));
-            assertEquals(-1, DouYingActivity.isDouYingFlag);
+            assertEquals(-1, DouYingActivity.chooseNum);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.dalvefen.data;
 /**
  * One music track of the music screen.
  */
-public class DouYingDate {
+public class DouYingData {
     public String musicName;
     /** Length in seconds. */
     public int musicTime;
